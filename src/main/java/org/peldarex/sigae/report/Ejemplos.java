@@ -27,7 +27,8 @@ public class Ejemplos {
 			// Registers the Oracle driver explicitly by loading its class through the system class
 			// loader, before DriverManager is asked for a connection.
 			DriverManager.registerDriver( (Driver) ClassLoader.getSystemClassLoader().loadClass("oracle.jdbc.driver.OracleDriver").newInstance());
-			Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:XE", "SIGAE1", "CHANGE_ME");
+			Connection conn = DriverManager.getConnection(System.getProperty("sigae.url", "jdbc:oracle:thin:@127.0.0.1:1521:XE"),
+				System.getProperty("sigae.usuario", "SIGAE1"), System.getProperty("sigae.clave", "CHANGE_ME"));
 			// Only the grouping sample runs here; the other samples take the same connection.
 			ejemploParametroGrupo1(conn);
 		} catch (Exception e) {
@@ -42,7 +43,7 @@ public class Ejemplos {
 	 */
 	public static void ejemploOrden(Connection conn){
 		try {
-			JasperReport report = (JasperReport)JRLoader.loadObject(RUTA+"inf_curso_prog\\inicio_curso.jasper");
+			JasperReport report = (JasperReport)JRLoader.loadObject(RUTA+"inf_curso_prog/inicio_curso.jasper");
 			JRDesignSortField sortField = new JRDesignSortField();
 			sortField.setName("IDENTIFICACION");
 			
@@ -127,5 +128,5 @@ public class Ejemplos {
 	/**
 	 * Ends with a separator because callers append file names directly to it.
 	 */
-	private static String RUTA = "D:\\usuario\\SIGAE\\reports\\";
+	private static String RUTA = System.getProperty("sigae.ruta", "D:\\usuario\\SIGAE\\reports\\");
 }

@@ -27,9 +27,10 @@ public class CategoriaIncrementer implements JRIncrementer, JRIncrementerFactory
 			String categoria = new StringBuffer()
 			.append(val == null ? "" : val)
 			.toString();
-			// An existing map is updated in place. Any other value starts a new map.
+			// An existing map is counted into a copy, so that the engine's estimate of the value
+			// leaves the variable's map unchanged. Any other value starts a new map.
 			if(variable.getValue() instanceof Map) {
-				list = (Map) variable.getValue();
+				list = new HashMap((Map) variable.getValue());
 			} else {
 				list = new HashMap();
 			}
