@@ -11,6 +11,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,6 +42,11 @@ public class EjemplosTest {
 		conn.close();
 	}
 
+	@Before
+	public void borrarPdf() {
+		new File(System.getProperty("sigae.ruta"), "p1.pdf").delete();
+	}
+
 	private static String pdf() throws Exception {
 		PDDocument doc = Loader.loadPDF(new File(System.getProperty("sigae.ruta"), "p1.pdf"));
 		try {
@@ -61,7 +67,6 @@ public class EjemplosTest {
 
 	@Test
 	public void mainAgrupaArmasPorFuerza() throws Exception {
-		new File(System.getProperty("sigae.ruta"), "p1.pdf").delete();
 		System.setProperty("sigae.url", URL);
 		System.setProperty("sigae.usuario", "sa");
 		System.setProperty("sigae.clave", "");
@@ -73,14 +78,12 @@ public class EjemplosTest {
 
 	@Test
 	public void formatoEnOrdenDeTipo() throws Exception {
-		new File(System.getProperty("sigae.ruta"), "p1.pdf").delete();
 		Ejemplos.ejemploParametroFormato1(conn);
 		assertEnOrden(pdf(), new String[] {"Tipos de Documento", "PA", "Pasaporte", "Tarjeta", "Extranjeria"});
 	}
 
 	@Test
 	public void ordenPorIdentificacion() throws Exception {
-		new File(System.getProperty("sigae.ruta"), "p1.pdf").delete();
 		Ejemplos.ejemploOrden(conn);
 		// The design's own second sort field, NOMBRE, would put Andres first.
 		assertEnOrden(pdf(), new String[] {"Carlos", "Andres"});
