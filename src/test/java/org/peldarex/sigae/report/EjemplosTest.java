@@ -21,6 +21,7 @@ import org.junit.Test;
  */
 public class EjemplosTest {
 	private static final String URL = "jdbc:h2:mem:ejemplos;MODE=Oracle";
+	private static final File PDF = new File(System.getProperty("sigae.ruta"), "p1.pdf");
 	private static Connection conn;
 
 	@BeforeClass
@@ -28,7 +29,7 @@ public class EjemplosTest {
 		conn = DriverManager.getConnection(URL, "sa", "");
 		Statement st = conn.createStatement();
 		st.execute("RUNSCRIPT FROM 'src/main/sql/sigae.sql'");
-		// Codes run against the order columns, so the output follows FUEORDEN, ARMORDEN and TIPDOCORDEN.
+		// Codes and order columns disagree, so the output shows that FUEORDEN, ARMORDEN and TIPDOCORDEN rule.
 		st.execute("INSERT INTO G_FUERZA VALUES (1, 'Armada', 2), (2, 'Ejercito', 1)");
 		st.execute("INSERT INTO G_ARMA VALUES (1, 1, 'SUB', 'Submarinos', 'D1', 1), "
 			+ "(2, 2, 'CAB', 'Caballeria', 'D2', 2), (3, 2, 'ART', 'Artilleria', 'D3', 1)");
@@ -44,11 +45,11 @@ public class EjemplosTest {
 
 	@Before
 	public void borrarPdf() {
-		new File(System.getProperty("sigae.ruta"), "p1.pdf").delete();
+		PDF.delete();
 	}
 
 	private static String pdf() throws Exception {
-		PDDocument doc = Loader.loadPDF(new File(System.getProperty("sigae.ruta"), "p1.pdf"));
+		PDDocument doc = Loader.loadPDF(PDF);
 		try {
 			return new PDFTextStripper().getText(doc);
 		} finally {
