@@ -31,6 +31,7 @@ public class Ejemplos {
 				System.getProperty("sigae.usuario", "SIGAE1"), System.getProperty("sigae.clave", "CHANGE_ME"));
 			// Only the grouping sample runs here; the other samples take the same connection.
 			ejemploParametroGrupo1(conn);
+			conn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,6 +85,7 @@ public class Ejemplos {
 			param.put("PATH_ICONO_ESCUELA", "icono2.jpg");
 
 			JasperPrint reporte = JasperFillManager.fillReport(report, param, jrResultSet);
+			pstmt.close();
 			JasperExportManager.exportReportToPdfFile(reporte, RUTA+"p1.pdf");						
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,6 +121,7 @@ public class Ejemplos {
 			param.put("PATH_ICONO_ESCUELA", "icono2.jpg");
 
 			JasperPrint reporte = JasperFillManager.fillReport(report, param, jrResultSet);
+			pstmt.close();
 			JasperExportManager.exportReportToPdfFile(reporte, RUTA+"p1.pdf");						
 		} catch (Exception e) {
 			e.printStackTrace();

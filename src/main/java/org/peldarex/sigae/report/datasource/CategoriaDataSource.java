@@ -54,7 +54,7 @@ public class CategoriaDataSource implements JRDataSource {
 		else if("TOTAL".equals(field.getName()))
 			return new Integer(gintTotal);
 		else if("PORCENTAJE".equals(field.getName()))
-			return new Float(((Integer)gmapCategorias.get(gstrKey)).floatValue() * 100 / gintTotal);
+			return new Float((gmapCategorias.get(gstrKey) == null ? 0 : ((Integer)gmapCategorias.get(gstrKey)).floatValue()) * 100 / gintTotal);
 			
 		return null;
 	}

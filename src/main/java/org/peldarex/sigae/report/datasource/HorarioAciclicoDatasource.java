@@ -24,8 +24,10 @@ public class HorarioAciclicoDatasource implements JRDataSource{
 	private int gTotalHoras;
 	private int gnumHoraActual;
 	private Calendar gcalHoraActual;
+	private PreparedStatement gstmtHorario;
 	private JRResultSetDataSource grsHorario;
 	private boolean gbnextHorario;
+	private PreparedStatement gstmtDescanso;
 	private JRResultSetDataSource grsDescanso;
 	private boolean gbnextDescanso;
 	/**
@@ -76,13 +78,13 @@ public class HorarioAciclicoDatasource implements JRDataSource{
 		gnumHoraActual = -1;
 		
 		
-		statement = connection.prepareStatement(queryHorarios);
+		statement = gstmtHorario = connection.prepareStatement(queryHorarios);
 		if(paramHorarios != null)
 			for(int i=0; i<paramHorarios.length; i++)
 				statement.setObject(i+1, paramHorarios[i]);
 		grsHorario = new JRResultSetDataSource(statement.executeQuery());
 
-		statement = connection.prepareStatement(queryDescansos);
+		statement = gstmtDescanso = connection.prepareStatement(queryDescansos);
 		if(paramDescansos != null)
 			for(int i=0; i<paramDescansos.length; i++)
 				statement.setObject(i+1, paramDescansos[i]);
@@ -97,18 +99,18 @@ public class HorarioAciclicoDatasource implements JRDataSource{
 			return gcalHoraActual.getTime();
 		else if (field.getName().startsWith("MATERIA")){
 			// The suffix after the 7-character prefix is the weekday, from 1 to 7. MATERIA3 reads
-			// slot 2.
+			// slot 2. Outside a class block the loaded week belongs to a later hour and is not read.
 			int i = Integer.parseInt(field.getName().substring(7));
-			return gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[0];
+			return gintEstado != ESTADO_HORARIO || gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[0];
 		} else if (field.getName().startsWith("DOCENTE")){
 			int i = Integer.parseInt(field.getName().substring(7));
-			return gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[1];
+			return gintEstado != ESTADO_HORARIO || gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[1];
 		} else if (field.getName().startsWith("ESPACIO_FISICO")){
 			int i = Integer.parseInt(field.getName().substring(14));
-			return gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[2];
+			return gintEstado != ESTADO_HORARIO || gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[2];
 		} else if (field.getName().startsWith("GRUPO")){
 			int i = Integer.parseInt(field.getName().substring(5));
-			return gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[3];
+			return gintEstado != ESTADO_HORARIO || gobjSemana[i-1] == null ? null : ((Object [])gobjSemana[i-1])[3];
 		} else
 			try{
 				return grsHorario.getFieldValue(field);
@@ -252,5 +254,15 @@ public class HorarioAciclicoDatasource implements JRDataSource{
 		if(gnumHoraActual <= gTotalHoras)
 			return true;
 		return false;
+	}
+
+	/**
+	 * Cierra las consultas de horarios y de descansos, con sus result sets. Se llama al terminar
+	 * de llenar el reporte.
+	 * @throws SQLException
+	 */
+	public void close() throws SQLException{
+		gstmtHorario.close();
+		gstmtDescanso.close();
 	}
 }

@@ -24,8 +24,10 @@ public class HorarioCiclicoDatasource implements JRDataSource{
 	private int gTotalHoras;
 	private int gnumHoraActual;
 	private Calendar gcalHoraActual;
+	private PreparedStatement gstmtHorario;
 	private JRResultSetDataSource grsHorario;
 	private boolean gbnextHorario;
+	private PreparedStatement gstmtDescanso;
 	private JRResultSetDataSource grsDescanso;
 	private boolean gbnextDescanso;
 	
@@ -64,13 +66,13 @@ public class HorarioCiclicoDatasource implements JRDataSource{
 		gnumHoraActual = -1;
 		
 		
-		statement = connection.prepareStatement(queryHorarios);
+		statement = gstmtHorario = connection.prepareStatement(queryHorarios);
 		if(paramHorarios != null)
 			for(int i=0; i<paramHorarios.length; i++)
 				statement.setObject(i+1, paramHorarios[i]);
 		grsHorario = new JRResultSetDataSource(statement.executeQuery());
 
-		statement = connection.prepareStatement(queryDescansos);
+		statement = gstmtDescanso = connection.prepareStatement(queryDescansos);
 		if(paramDescansos != null)
 			for(int i=0; i<paramDescansos.length; i++)
 				statement.setObject(i+1, paramDescansos[i]);
@@ -88,10 +90,12 @@ public class HorarioCiclicoDatasource implements JRDataSource{
 				return grsHorario.getFieldValue(field);
 			else
 				try{
-					return grsHorario.getFieldValue(field);
-				} catch(Exception ide){
+					// The class cursor holds no row of this block: a break reads its own row, an
+					// empty block nothing.
 					if(gintEstado == ESTADO_DESCANSO)
 						return grsDescanso.getFieldValue(field);
+					return null;
+				} catch(Exception ide){
 					return null;
 				}
 	}
@@ -169,5 +173,15 @@ public class HorarioCiclicoDatasource implements JRDataSource{
 		if(gnumHoraActual <= gTotalHoras)
 			return true;
 		return false;
+	}
+
+	/**
+	 * Cierra las consultas de horarios y de descansos, con sus result sets. Se llama al terminar
+	 * de llenar el reporte.
+	 * @throws SQLException
+	 */
+	public void close() throws SQLException{
+		gstmtHorario.close();
+		gstmtDescanso.close();
 	}
 }

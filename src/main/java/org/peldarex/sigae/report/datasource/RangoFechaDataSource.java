@@ -26,6 +26,7 @@ public class RangoFechaDataSource implements JRDataSource {
 	private int gintField;
 	private int gintValor;
 	
+	private PreparedStatement gStatement;
 	private JRResultSetDataSource gJResultSet;
 	
 	public RangoFechaDataSource(final Date fechaIni,
@@ -71,7 +72,7 @@ public class RangoFechaDataSource implements JRDataSource {
 		// The query runs here, in the constructor, with parameters bound in order from index 1.
 		// Without a connection or query only the dates are produced.
 		if((connection != null) && (query != null)) {
-			PreparedStatement statement = connection.prepareStatement(query);
+			PreparedStatement statement = this.gStatement = connection.prepareStatement(query);
 			if(param != null) {
 				for(int i=0; i<param.length; i++) {
 					statement.setObject(i+1, param[i]);
@@ -118,9 +119,11 @@ public class RangoFechaDataSource implements JRDataSource {
 			if(valueClass == dateClassRef) {
 				// La descripcion del campo indica el dia de la semana deseado
 				Calendar calc = Calendar.getInstance();
+				calc.setFirstDayOfWeek(Calendar.MONDAY);
 				calc.setTimeInMillis(this.gcalRec.getTimeInMillis());
 				// The description must parse as an int Calendar day constant (1 = Sunday to 7 =
-				// Saturday), or parseInt throws.
+				// Saturday), or parseInt throws. Weeks run from Monday to Sunday, as in the numbering
+				// below, whatever the locale.
 				calc.set(Calendar.DAY_OF_WEEK, Integer.parseInt(field.getDescription()));
 				return calc.getTime();
 			} else {
@@ -154,6 +157,7 @@ public class RangoFechaDataSource implements JRDataSource {
 			// LAST_DAY_OF_WEEK.
 			if(valueClass == dateClassRef) {
 				Calendar calc = Calendar.getInstance();
+				calc.setFirstDayOfWeek(Calendar.MONDAY);
 				calc.setTimeInMillis(this.gcalRec.getTimeInMillis());
 				calc.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				return calc.getTime();
@@ -174,6 +178,7 @@ public class RangoFechaDataSource implements JRDataSource {
 			}
 			if(valueClass == dateClassRef) {
 				Calendar calc = Calendar.getInstance();
+				calc.setFirstDayOfWeek(Calendar.MONDAY);
 				calc.setTimeInMillis(this.gcalRec.getTimeInMillis());
 				calc.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 				return calc.getTime();
@@ -209,5 +214,15 @@ public class RangoFechaDataSource implements JRDataSource {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Cierra la consulta, si la hay, con su result set. Se llama al terminar de llenar el reporte.
+	 * @throws SQLException
+	 */
+	public void close() throws SQLException {
+		if(this.gStatement != null) {
+			this.gStatement.close();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ImageUtil {
 	private static final int IMAGE_MOUNTH_WIDTH = 30;
@@ -15,6 +16,10 @@ public class ImageUtil {
 		Calendar ini = Calendar.getInstance();
 		// Months are zero-based, as Calendar uses them.
 		ini.set(ano, mes, 1, 0, 0, 0);
+		ini.set(Calendar.MILLISECOND, 0);
+		// Local time of the first of the month, so that a daylight saving change does not count.
+		TimeZone zona = ini.getTimeZone();
+		long inicio = ini.getTimeInMillis() + zona.getOffset(ini.getTimeInMillis());
 		// Pixeles por dia del mes
 		float scale = ((float)IMAGE_MOUNTH_WIDTH)/(ini.getActualMaximum(Calendar.DAY_OF_MONTH)-1);
 		
@@ -28,10 +33,10 @@ public class ImageUtil {
         while(iterator.hasNext()) {
         	// Every element must be a RangoFechas, or the cast throws.
         	RangoFechas r = (RangoFechas) iterator.next();
-        	// Day offsets from the first of the month come from the difference in milliseconds and
-        	// are truncated toward zero. Example: the 5th gives 4.
-        	int diasIni = (int)(r.getRangoIni().getTime()/CAL_DIAS - ini.getTimeInMillis()/CAL_DIAS);
-        	int diasFin = (int)(r.getRangoFin().getTime()/CAL_DIAS - ini.getTimeInMillis()/CAL_DIAS);
+        	// Day offsets from the first of the month come from the difference in local milliseconds
+        	// and are truncated toward zero. Example: the 5th gives 4.
+        	int diasIni = (int)((r.getRangoIni().getTime() + zona.getOffset(r.getRangoIni().getTime()) - inicio)/CAL_DIAS);
+        	int diasFin = (int)((r.getRangoFin().getTime() + zona.getOffset(r.getRangoFin().getTime()) - inicio)/CAL_DIAS);
         	graphics2D.setColor(Color.black);
         	graphics2D.fillRect((int)(diasIni*scale), 0, ((int)(diasFin*scale)-(int)(diasIni*scale)), 10);
         	

@@ -26,20 +26,20 @@ public class RangoFechas {
 		return false;
 	}
 	/**
-	 * True if the date shares year and week of year with either endpoint, or lies strictly between
-	 * them. Week numbering follows the default locale.
+	 * True if the date shares week year and week of year with either endpoint, or lies strictly
+	 * between them. Week numbering follows the default locale.
 	 */
 	boolean inRangoSemana(Date fecha) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(fecha);
-		int ano = c.get(Calendar.YEAR);
+		int ano = c.getWeekYear();
 		int week = c.get(Calendar.WEEK_OF_YEAR);
 		c.setTime(this.fechaIni);
-		if((ano == c.get(Calendar.YEAR)) && (week == c.get(Calendar.WEEK_OF_YEAR))) {
+		if((ano == c.getWeekYear()) && (week == c.get(Calendar.WEEK_OF_YEAR))) {
 			return true;
 		}
 		c.setTime(this.fechaFin);
-		if((ano == c.get(Calendar.YEAR)) && (week == c.get(Calendar.WEEK_OF_YEAR))) {
+		if((ano == c.getWeekYear()) && (week == c.get(Calendar.WEEK_OF_YEAR))) {
 			return true;
 		}
 		if(fecha.after(this.fechaIni) && fecha.before(this.fechaFin)) {

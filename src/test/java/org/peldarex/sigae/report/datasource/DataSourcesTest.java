@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRDataSource;
@@ -56,6 +57,7 @@ public class DataSourcesTest {
 		assertTrue(ds.next());
 		assertEquals("C", valor(ds, "CATEGORIA"));
 		assertNull(valor(ds, "VALOR"));
+		assertEquals(new Float(0), valor(ds, "PORCENTAJE"));
 		assertFalse(ds.next());
 	}
 
@@ -98,6 +100,18 @@ public class DataSourcesTest {
 		assertEquals(fecha(14), ds.getFieldValue(campo("FIRST_DAY_OF_WEEK", Date.class)));
 		// Not a Date: read from the query, and there is none.
 		assertNull(ds.getFieldValue(campo("FIRST_DAY_OF_WEEK", Integer.class)));
+		// Sunday 20 ends the week of Monday 14, also where weeks start on Sunday.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			ds = new RangoFechaDataSource(fecha(20), fecha(20), Calendar.DAY_OF_MONTH, 1);
+			assertTrue(ds.next());
+			assertEquals(fecha(14), ds.getFieldValue(lunes));
+			assertEquals(fecha(14), ds.getFieldValue(campo("FIRST_DAY_OF_WEEK", Date.class)));
+			assertEquals(fecha(20), ds.getFieldValue(campo("LAST_DAY_OF_WEEK", Date.class)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -115,6 +129,7 @@ public class DataSourcesTest {
 				assertEquals(new Integer(i % 2 + 1), valor(ds, "DAY_OF_MONTH"));
 			}
 			assertFalse(ds.next());
+			ds.close();
 		} finally {
 			conn.close();
 		}

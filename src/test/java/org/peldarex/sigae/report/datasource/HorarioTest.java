@@ -55,14 +55,18 @@ public class HorarioTest {
 		// Hours 1 (Fisica) and 3 (Quimica); hour 2 holds no class.
 		assertFila(ds, "1 07:00");
 		assertEquals("Fisica", valor(ds, "MATERIA"));
+		// Empty blocks and breaks show nothing of the class that comes next.
 		assertFila(ds, "2 08:00");
+		assertNull(valor(ds, "MATERIA"));
 		// The break numbers -1, reads its own columns and moves the clock to its end.
 		assertFila(ds, "-1 09:00");
 		assertEquals("Descanso", valor(ds, "NOMBRE"));
+		assertNull(valor(ds, "MATERIA"));
 		assertFila(ds, "3 09:30");
 		assertEquals("Quimica", valor(ds, "MATERIA"));
 		assertFila(ds, "4 10:30");
 		assertFalse(ds.next());
+		ds.close();
 	}
 
 	@Test
@@ -77,11 +81,14 @@ public class HorarioTest {
 		assertEquals("Fisica", valor(ds, "MATERIA3"));
 		assertNull(valor(ds, "MATERIA2"));
 		assertFila(ds, "2 08:00");
+		assertNull(valor(ds, "MATERIA2"));
 		assertFila(ds, "-1 09:00");
 		assertEquals("Descanso", valor(ds, "NOMBRE"));
+		assertNull(valor(ds, "DOCENTE2"));
 		assertFila(ds, "3 09:30");
 		assertEquals("Quimica", valor(ds, "MATERIA2"));
 		assertNull(valor(ds, "MATERIA1"));
 		assertFalse(ds.next());
+		ds.close();
 	}
 }
