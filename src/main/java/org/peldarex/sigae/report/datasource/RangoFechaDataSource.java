@@ -82,7 +82,6 @@ public class RangoFechaDataSource implements JRDataSource {
 		}
 	}
 	
-	private static Class dateClass;
 	public Object getFieldValue(JRField field) throws JRException {
 		if("YEAR".equals(field.getName())) {
 			return new Integer(this.gcalRec.get(Calendar.YEAR));
@@ -103,20 +102,9 @@ public class RangoFechaDataSource implements JRDataSource {
 		// so Monday (2) gives 1.
 		if("DAY_OF_WEEK".equals(field.getName())) {
 			Class valueClass = field.getValueClass();
-			Class dateClassRef;
-			if ((dateClassRef = dateClass) == null)
-			{
-			    try 
-			    {
-			    	dateClassRef = Class.forName("java.util.Date");
-			    } catch (ClassNotFoundException e) { 
-			      	throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    dateClass = dateClassRef;
-			}
 			// This is an exact class match, so a subclass of java.util.Date takes the numeric
 			// branch.
-			if(valueClass == dateClassRef) {
+			if(valueClass == Date.class) {
 				// La descripcion del campo indica el dia de la semana deseado
 				Calendar calc = Calendar.getInstance();
 				calc.setFirstDayOfWeek(Calendar.MONDAY);
@@ -142,20 +130,9 @@ public class RangoFechaDataSource implements JRDataSource {
 		}
 		if("FIRST_DAY_OF_WEEK".equals(field.getName())) {
 			Class valueClass = field.getValueClass();
-			Class dateClassRef;
-			if ((dateClassRef = dateClass) == null)
-			{
-			    try 
-			    {
-			    	dateClassRef = Class.forName("java.util.Date");
-			    } catch (ClassNotFoundException e) { 
-			      	throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    dateClass = dateClassRef;
-			}
 			// A field that is not a Date falls through to the query columns. The same holds for
 			// LAST_DAY_OF_WEEK.
-			if(valueClass == dateClassRef) {
+			if(valueClass == Date.class) {
 				Calendar calc = Calendar.getInstance();
 				calc.setFirstDayOfWeek(Calendar.MONDAY);
 				calc.setTimeInMillis(this.gcalRec.getTimeInMillis());
@@ -165,18 +142,7 @@ public class RangoFechaDataSource implements JRDataSource {
 		}
 		if("LAST_DAY_OF_WEEK".equals(field.getName())) {
 			Class valueClass = field.getValueClass();
-			Class dateClassRef;
-			if ((dateClassRef = dateClass) == null)
-			{
-			    try 
-			    {
-			    	dateClassRef = Class.forName("java.util.Date");
-			    } catch (ClassNotFoundException e) { 
-			      	throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    dateClass = dateClassRef;
-			}
-			if(valueClass == dateClassRef) {
+			if(valueClass == Date.class) {
 				Calendar calc = Calendar.getInstance();
 				calc.setFirstDayOfWeek(Calendar.MONDAY);
 				calc.setTimeInMillis(this.gcalRec.getTimeInMillis());
@@ -187,8 +153,7 @@ public class RangoFechaDataSource implements JRDataSource {
 		
 		// Any other name is read from the current query row. Without a query it is null.
 		if(this.gJResultSet != null) {
-			Object result = this.gJResultSet.getFieldValue(field);
-			return result;
+			return this.gJResultSet.getFieldValue(field);
 		}
 		return null;
 	}
