@@ -65,8 +65,6 @@ public class HorarioAciclicoDatasource implements JRDataSource{
 	public HorarioAciclicoDatasource(Connection connection, String queryHorarios, Object [] paramHorarios, String queryDescansos, Object [] paramDescansos,
 			int horaIni, int minIni, int horasBloque, int minHora, int totalHoras) throws SQLException{
 		
-		PreparedStatement statement;
-		
 		ghorasBloque = horasBloque;
 		gminHora = minHora;
 		gTotalHoras = totalHoras;
@@ -78,17 +76,17 @@ public class HorarioAciclicoDatasource implements JRDataSource{
 		gnumHoraActual = -1;
 		
 		
-		statement = gstmtHorario = connection.prepareStatement(queryHorarios);
+		gstmtHorario = connection.prepareStatement(queryHorarios);
 		if(paramHorarios != null)
 			for(int i=0; i<paramHorarios.length; i++)
-				statement.setObject(i+1, paramHorarios[i]);
-		grsHorario = new JRResultSetDataSource(statement.executeQuery());
+				gstmtHorario.setObject(i+1, paramHorarios[i]);
+		grsHorario = new JRResultSetDataSource(gstmtHorario.executeQuery());
 
-		statement = gstmtDescanso = connection.prepareStatement(queryDescansos);
+		gstmtDescanso = connection.prepareStatement(queryDescansos);
 		if(paramDescansos != null)
 			for(int i=0; i<paramDescansos.length; i++)
-				statement.setObject(i+1, paramDescansos[i]);
-		grsDescanso = new JRResultSetDataSource(statement.executeQuery());
+				gstmtDescanso.setObject(i+1, paramDescansos[i]);
+		grsDescanso = new JRResultSetDataSource(gstmtDescanso.executeQuery());
 		gintEstado = ESTADO_INICIAL;		
 	}
 	

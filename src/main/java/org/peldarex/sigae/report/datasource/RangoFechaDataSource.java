@@ -72,13 +72,13 @@ public class RangoFechaDataSource implements JRDataSource {
 		// The query runs here, in the constructor, with parameters bound in order from index 1.
 		// Without a connection or query only the dates are produced.
 		if((connection != null) && (query != null)) {
-			PreparedStatement statement = this.gStatement = connection.prepareStatement(query);
+			this.gStatement = connection.prepareStatement(query);
 			if(param != null) {
 				for(int i=0; i<param.length; i++) {
-					statement.setObject(i+1, param[i]);
+					this.gStatement.setObject(i+1, param[i]);
 				}
 			}
-			this.gJResultSet = new JRResultSetDataSource(statement.executeQuery());
+			this.gJResultSet = new JRResultSetDataSource(this.gStatement.executeQuery());
 		}
 	}
 	
