@@ -17,7 +17,7 @@ import sun.reflect.generics.reflectiveObjects.NotImplementedException;
  * key "".
  */
 public class CategoriaIncrementer implements JRIncrementer, JRIncrementerFactory {
-	public Object combine(JRCalculable arg0, JRCalculable arg1, AbstractValueProvider arg2) throws JRException {
+	public Object combine(JRCalculable calculable, JRCalculable calculableValue, AbstractValueProvider valProv) throws JRException {
 		throw new NotImplementedException();
 	}
 
@@ -50,7 +50,7 @@ public class CategoriaIncrementer implements JRIncrementer, JRIncrementerFactory
 		return list;
 	}
 
-	public JRIncrementer getIncrementer(byte arg0) {
+	public JRIncrementer getIncrementer(byte incrementerType) {
 		return this;
 	}
 }

@@ -19,7 +19,7 @@ import sun.reflect.generics.reflectiveObjects.NotImplementedException;
  */
 public class ListIncrementer implements JRExtendedIncrementer, JRExtendedIncrementerFactory {
 
-	public Object combine(JRCalculable arg0, JRCalculable arg1, AbstractValueProvider arg2) throws JRException {
+	public Object combine(JRCalculable calculable, JRCalculable calculableValue, AbstractValueProvider valProv) throws JRException {
 		throw new NotImplementedException();
 	}
 
@@ -37,7 +37,7 @@ public class ListIncrementer implements JRExtendedIncrementer, JRExtendedIncreme
 		return new ArrayList();
 	}
 
-	public Object increment(JRFillVariable arg0, Object arg1, AbstractValueProvider arg2) throws JRException {
+	public Object increment(JRFillVariable variable, Object val, AbstractValueProvider valProv) throws JRException {
 		throw new NotImplementedException();
 	}
 

@@ -16,7 +16,7 @@ import sun.reflect.generics.reflectiveObjects.NotImplementedException;
  */
 public class StringConcat implements JRExtendedIncrementer, JRExtendedIncrementerFactory {
 
-	public Object combine(JRCalculable arg0, JRCalculable arg1, AbstractValueProvider arg2) throws JRException {
+	public Object combine(JRCalculable calculable, JRCalculable calculableValue, AbstractValueProvider valProv) throws JRException {
 		throw new NotImplementedException();
 	}
 
