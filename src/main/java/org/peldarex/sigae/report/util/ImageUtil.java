@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 public class ImageUtil {
-	private static final int IMAGE_MOUNTH_WIDTH = 30;
+	private static final int IMAGE_MONTH_WIDTH = 30;
 	
 	public static BufferedImage createRangoMes(int mes, int ano, List rango) {
 		Calendar ini = Calendar.getInstance();
@@ -21,12 +21,12 @@ public class ImageUtil {
 		TimeZone zona = ini.getTimeZone();
 		long inicio = ini.getTimeInMillis() + zona.getOffset(ini.getTimeInMillis());
 		// Pixeles por dia del mes
-		float scale = ((float)IMAGE_MOUNTH_WIDTH)/(ini.getActualMaximum(Calendar.DAY_OF_MONTH)-1);
+		float scale = ((float)IMAGE_MONTH_WIDTH)/(ini.getActualMaximum(Calendar.DAY_OF_MONTH)-1);
 		
-        BufferedImage bufferedImage = new BufferedImage(IMAGE_MOUNTH_WIDTH, 10, BufferedImage.TYPE_INT_RGB);
+        BufferedImage bufferedImage = new BufferedImage(IMAGE_MONTH_WIDTH, 10, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics2D = bufferedImage.createGraphics();
         graphics2D.setColor(Color.white);
-        graphics2D.fillRect(0, 0, IMAGE_MOUNTH_WIDTH, 10);
+        graphics2D.fillRect(0, 0, IMAGE_MONTH_WIDTH, 10);
         graphics2D.setFont(new Font("Monospaced", Font.PLAIN, 10));
 
         Iterator iterator = rango.iterator();
