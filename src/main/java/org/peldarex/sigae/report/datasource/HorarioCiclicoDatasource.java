@@ -161,7 +161,7 @@ public class HorarioCiclicoDatasource implements JRDataSource{
 			
 			// A null HORACLASE never matches. The row matches when it lies in [current, current +
 			// block); with current 5 and block 2, hours 5 and 6 match.
-			java.lang.Integer horaClase = (java.lang.Integer)grsHorario.getFieldValue(campo);
+			Integer horaClase = (Integer)grsHorario.getFieldValue(campo);
 			if(horaClase != null && gnumHoraActual <= horaClase.intValue() &&
 					gnumHoraActual + ghorasBloque > horaClase.intValue())
 				gintEstado = ESTADO_HORARIO;
